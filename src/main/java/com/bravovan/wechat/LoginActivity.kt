@@ -93,10 +93,10 @@ class LoginActivity : AppCompatActivity() {
                     // 拉一次积分，失败不阻塞登录
                     try {
                         val me = AuthClient.getMe()
-                        Prefs.points  = me.creditsBalance
+                        Prefs.setPoints(me.creditsBalance)
                         // When the fetch succeeds, this replaces the weakPwd flag saved from the
                         // login result. When it fails, the login value stays.
-                        Prefs.weakPwd = me.weakPwd
+                        Prefs.setWeakPwd(me.weakPwd)
                     } catch (e: Exception) {
                         android.util.Log.w("LoginActivity", "同步 /api/me 失败（不阻塞登录）", e)
                     }
@@ -264,8 +264,8 @@ class LoginActivity : AppCompatActivity() {
                             // 拉一次积分，失败不阻塞注册
                             try {
                                 val me = AuthClient.getMe()
-                                Prefs.points  = me.creditsBalance
-                                Prefs.weakPwd = me.weakPwd
+                                Prefs.setPoints(me.creditsBalance)
+                                Prefs.setWeakPwd(me.weakPwd)
                             } catch (e: Exception) {
                                 android.util.Log.w("LoginActivity", "同步 /api/me 失败（不阻塞注册）", e)
                             }
@@ -293,8 +293,8 @@ class LoginActivity : AppCompatActivity() {
 
     private fun saveAuth(token: String, weakPwd: Boolean) {
         // Both values are written together so the flag always belongs to the stored token.
-        Prefs.token   = token
-        Prefs.weakPwd = weakPwd
+        Prefs.setToken(token)
+        Prefs.setWeakPwd(weakPwd)
     }
 
     private fun toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()

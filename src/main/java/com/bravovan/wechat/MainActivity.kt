@@ -375,7 +375,7 @@ class MainActivity : AppCompatActivity() {
                 question,
                 Prefs.selectedEmotion(),
                 tier,
-                if (tier == ReplyTier.DEEP) 1 else 3
+                if (tier == ReplyTier.DEEP) 1 else Prefs.candidateCount()
             )
             val elapsed = System.currentTimeMillis() - t0
             // 至少显示 900ms 思考文案
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity() {
     private fun sendSelected() {
         val text = replyAdapter.getSelected()?.text
         if (text == null) { toast("请先选择一条候选"); return }
-        val svc = WeChatAccessibilityService.getInstance()
+        val svc = WeChatAccessibilityService.instance
         if (svc == null) {
             toast("无障碍服务未开启，请先在权限引导中开启")
             return

@@ -22,7 +22,7 @@ import org.json.JSONObject
 object AiClient {
 
     private const val TAG = "AiClient"
-    private const val BASE_URL = "https://reply-api.example"
+    private val BASE_URL: String get() = System.getProperty("bravovan.server") ?: "https://reply-api.example"
     private const val ENDPOINT = "/api/reply/stream"
 
     /**
@@ -214,9 +214,9 @@ object AiClient {
                         CandidateReply(
                             scene = detectedScene,
                             style = detectedStyle,
-                            content = content,
-                            claims = emptyList(),
-                            charCount = content.length,
+                            text = content,
+                            segments = emptyList(),
+                            wordCount = content.length,
                             tier = tier.value
                         )
                     }
@@ -234,8 +234,8 @@ object AiClient {
                     detectedScene = detectedScene,
                     detectedStyle = detectedStyle,
                     tier = tier.value,
-                    costPoints = pointsCost,
-                    costTotal = costTotal
+                    pointsCost = pointsCost,
+                    actualPointsCharged = costTotal
                 )
             }
         } catch (e: Exception) {
@@ -270,25 +270,25 @@ object AiClient {
             ReplyTier.BRIEF -> CandidateReply(
                 scene = scene,
                 style = style,
-                content = "在的，你说",
-                claims = emptyList(),
-                charCount = 5,
+                text = "在的，你说",
+                segments = emptyList(),
+                wordCount = 5,
                 tier = tier.value
             )
             ReplyTier.DEEP -> CandidateReply(
                 scene = scene,
                 style = style,
-                content = "看到你的消息啦，先别急。\n我一直在呢，有什么慢慢说。\n不管发生什么，我都陪着你。",
-                claims = listOf("看到你的消息啦，先别急。", "我一直在呢，有什么慢慢说。", "不管发生什么，我都陪着你。"),
-                charCount = 39,
+                text = "看到你的消息啦，先别急。\n我一直在呢，有什么慢慢说。\n不管发生什么，我都陪着你。",
+                segments = listOf("看到你的消息啦，先别急。", "我一直在呢，有什么慢慢说。", "不管发生什么，我都陪着你。"),
+                wordCount = 39,
                 tier = tier.value
             )
             else -> CandidateReply(
                 scene = scene,
                 style = style,
-                content = "在的在的，你说，我听着呢",
-                claims = emptyList(),
-                charCount = 12,
+                text = "在的在的，你说，我听着呢",
+                segments = emptyList(),
+                wordCount = 12,
                 tier = tier.value
             )
         }
@@ -300,8 +300,8 @@ object AiClient {
             detectedScene = scene,
             detectedStyle = style,
             tier = tier.value,
-            costPoints = pointsCost,
-            costTotal = pointsCost
+            pointsCost = pointsCost,
+            actualPointsCharged = pointsCost
         )
     }
 }

@@ -25,7 +25,8 @@ import org.json.JSONObject
 object AuthClient {
 
     private const val TAG = "AuthClient"
-    private const val BASE_URL = "https://service.example"
+    /** The JVM property bravovan.server points every client at another server (tests, the start command). */
+    private val BASE_URL: String get() = System.getProperty("bravovan.server") ?: "https://service.example"
 
     private const val LOGIN = "/api/login"
     private const val REGISTER = "/api/register"
@@ -178,7 +179,7 @@ object AuthClient {
             AuthResult(
                 token = obj.optString("token", ""),
                 weakPwd = obj.optBoolean("weak_pwd", false),
-                regGiftAmount = regGift?.optInt("amount", 0) ?: 0,
+                regGift = regGift?.optInt("amount", 0) ?: 0,
             )
         } catch (e: Exception) {
             // 响应可能含 token，不写入日志

@@ -1,5 +1,6 @@
 package com.bravovan.wechat.ai
 
+import android.util.Log
 import com.bravovan.wechat.model.EmotionTag
 import com.bravovan.wechat.model.IndustryCategory
 import com.bravovan.wechat.model.ScriptItem
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit
 object ScriptLibraryClient {
 
     private const val TAG = "ScriptLibrary"
-    private const val BASE_URL = "https://scripts.example"
+    private val BASE_URL: String get() = System.getProperty("bravovan.server") ?: "https://scripts.example"
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
@@ -46,13 +47,46 @@ object ScriptLibraryClient {
         page: Int = 1,
         pageSize: Int = 20
     ): Pair<List<ScriptItem>, Int> = withContext(Dispatchers.IO) {
-        // Currently always yields an empty result
-        Pair(emptyList(), 0)
+        val body = JSONObject()
+            .put("industry", industryId)
+            .put("emotion_tag", emotionTag)
+            .put("scene", scene)
+            .put("tier", tier)
+            .put("keyword", keyword)
+            .put("page", page)
+            .put("page_size", pageSize)
+        // A failed request or an unreadable body yields an empty result.
+        try {
+            client.newCall(buildRequest("$BASE_URL/api/scripts/search", body)).execute().use { resp ->
+                val respText = resp.body?.string().orEmpty()
+                if (!resp.isSuccessful) {
+                    Log.w(TAG, "HTTP ${resp.code}: $respText")
+                    return@withContext Pair(emptyList(), 0)
+                }
+                val obj = JSONObject(respText)
+                Pair(parseScriptList(obj.optJSONArray("items") ?: JSONArray()), obj.optInt("total", 0))
+            }
+        } catch (e: Exception) {
+            Log.w(TAG, "话术搜索失败", e)
+            Pair(emptyList(), 0)
+        }
     }
 
     suspend fun getScriptDetail(scriptId: String): ScriptItem? = withContext(Dispatchers.IO) {
-        // Currently always yields no item
-        null
+        // An unknown id, a failed request or an unreadable body yields null.
+        try {
+            client.newCall(buildRequest("$BASE_URL/api/scripts/$scriptId")).execute().use { resp ->
+                val respText = resp.body?.string().orEmpty()
+                if (!resp.isSuccessful) {
+                    Log.w(TAG, "HTTP ${resp.code}: $respText")
+                    return@withContext null
+                }
+                parseScriptItem(JSONObject(respText))
+            }
+        } catch (e: Exception) {
+            Log.w(TAG, "话术详情获取失败", e)
+            null
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ class FloatingBallService : Service() {
         windowManager.onTierChange = { tier ->
             currentTier = tier
             Prefs.setReplyTier(tier.value)
-            windowManager.tier = tier
+            windowManager.setTier(tier)
             if (hasResult) regenerate(tier)
         }
         windowManager.onRefresh = { regenerate(currentTier) }
@@ -295,8 +295,8 @@ class FloatingBallService : Service() {
         scope.launch {
             try {
                 val emotion = Prefs.selectedEmotion()
-                // DEEP asks for a single candidate. Other tiers ask for three.
-                val count = if (tier == ReplyTier.DEEP) 1 else 3
+                // DEEP asks for a single candidate. Other tiers ask for the saved count (1-3).
+                val count = if (tier == ReplyTier.DEEP) 1 else Prefs.candidateCount()
                 val result = AiClient.generateReplies(question, emotion, tier, count)
 
                 // Keeps the loading state on screen for at least minThinkMs. A reply that arrives
@@ -349,7 +349,7 @@ class FloatingBallService : Service() {
 
     /** 复制当前选中的候选 */
     private fun onCopy() {
-        val text = windowManager.selectedReply
+        val text = windowManager.getSelectedReply()
         if (text == null) {
             toast("请先选择一条候选")
             return
@@ -361,7 +361,7 @@ class FloatingBallService : Service() {
 
     /** 把当前选中的候选填入输入框（多条消息按行合并；填入失败则复制到剪贴板） */
     private fun onSend() {
-        val text = windowManager.selectedReply
+        val text = windowManager.getSelectedReply()
         if (text == null) {
             toast("请先选择一条候选")
             return

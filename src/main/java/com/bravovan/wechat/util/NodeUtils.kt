@@ -19,16 +19,16 @@ object NodeUtils {
     data class MsgNode(val text: String, val isMine: Boolean, val y: Int)
 
     // ===== 噪声排除 =====
-    private val timeRe = Regex("")
-    private val fileSizeRe = Regex("", RegexOption.IGNORE_CASE)
-    private val durationRe = Regex("")
-    private val fileNameRe = Regex("", RegexOption.IGNORE_CASE)
+    private val timeRe = Regex("""((昨天|星期[一二三四五六日天]|\d{4}年\d{1,2}月\d{1,2}日)\s*)?\d{1,2}:\d{2}""")
+    private val fileSizeRe = Regex("""\d+(\.\d+)?\s*(B|KB|MB|GB)""", RegexOption.IGNORE_CASE)
+    private val durationRe = Regex("""\d+\s*("|'')""")
+    private val fileNameRe = Regex(""".+\.(pdf|docx?|xlsx?|pptx?|txt|zip|rar|apk)""", RegexOption.IGNORE_CASE)
     private val noiseTexts = setOf(
-        "", "",
-        "", "", "", "",
-        "", "", "", "", "", "",
-        "", "", "", "", "",
-        "", "", "", "",
+        "按住 说话", "发送",
+        "表情", "更多功能按钮", "切换到按住说话", "切换到键盘",
+        "返回", "聊天信息", "相册", "拍摄", "视频通话", "位置",
+        "红包", "转账", "收藏", "个人名片", "语音输入",
+        "以下为新消息", "你撤回了一条消息", "对方撤回了一条消息", "重新编辑",
     )
 
     /** 深度遍历找输入框：可编辑或类名含 EditText 的第一个节点。 */
@@ -53,7 +53,7 @@ object NodeUtils {
         root ?: return null
         val desc = root.contentDescription?.toString() ?: ""
         val text = root.text?.toString() ?: ""
-        if (root.isClickable && (desc == "" || text == "" || desc.contains(""))) {
+        if (root.isClickable && (desc == "发送" || text == "发送" || desc.contains("发送"))) {
             return root
         }
         for (i in 0 until root.childCount) {

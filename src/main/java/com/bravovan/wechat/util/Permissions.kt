@@ -16,7 +16,7 @@ object Permissions {
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
         ) ?: return false
         val expected = "${context.packageName}/${WeChatAccessibilityService::class.java.name}"
-        return flat.split(*charArrayOf()).any { it.equals(expected, ignoreCase = true) }
+        return flat.split(':').any { it.equals(expected, ignoreCase = true) }
     }
 
     fun isNotificationListenerEnabled(context: Context): Boolean {
@@ -25,7 +25,7 @@ object Permissions {
             "enabled_notification_listeners"
         ) ?: return false
         val expected = "${context.packageName}/${ChatNotificationService::class.java.name}"
-        return flat.split(*charArrayOf()).any { it.equals(expected, ignoreCase = true) }
+        return flat.split(':').any { it.equals(expected, ignoreCase = true) }
     }
 
     fun summary(context: Context): String {

@@ -46,7 +46,7 @@ class ReplyAdapter(
         holder.root.findViewById<TextView>(R.id.tvReplyText).text = item.text
         val tvCount = holder.root.findViewById<TextView>(R.id.tvWordCount)
         // For example, 3 segments totalling 40 characters shows "3条·共40字".
-        tvCount.text = if (item.isMultiSegment) "${item.segments.size}条·共${item.totalChars()}字"
+        tvCount.text = if (item.isMultiSegment()) "${item.segments.size}条·共${item.totalChars()}字"
                        else "${item.totalChars()}字"
 
         val selected = position == selectedPosition

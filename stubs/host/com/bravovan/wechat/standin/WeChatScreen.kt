@@ -40,13 +40,14 @@ class WeChatScreen(private val messages: List<Pair<String, Boolean>>, private va
     /** Puts this screen in front of an already connected service and tells it the content changed. */
     fun show(service: WeChatAccessibilityService) {
         val window = AccessibilityWindowInfo.obtain()
-        shadowOf(window).setRoot(buildTree(service.resources.displayMetrics.let { it.widthPixels to it.heightPixels }))
+        val dm = service.resources.displayMetrics
+        shadowOf(window).setRoot(root(dm.widthPixels, dm.heightPixels))
         shadowOf(service).setWindows(listOf(window))
         service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED))
     }
 
-    private fun buildTree(size: Pair<Int, Int>): AccessibilityNodeInfo {
-        val (w, h) = size
+    /** The node tree of this screen on a display of w × h pixels. */
+    fun root(w: Int, h: Int): AccessibilityNodeInfo {
         val root = node("android.widget.FrameLayout", null, Rect(0, 0, w, h))
         // Title bar in the top band, bubbles below it, the input bar at the bottom.
         shadowOf(root).addChild(node("android.widget.TextView", title, Rect(w / 4, h / 50, w * 3 / 4, h / 16)))

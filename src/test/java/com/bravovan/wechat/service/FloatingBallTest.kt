@@ -11,7 +11,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import java.util.concurrent.TimeUnit
 import androidx.recyclerview.widget.RecyclerView
 import com.bravovan.wechat.AppTest
 import com.bravovan.wechat.MainActivity
@@ -22,7 +21,9 @@ import com.bravovan.wechat.latestDialog
 import com.bravovan.wechat.standin.WeChatScreen
 import com.bravovan.wechat.util.Prefs
 import com.bravovan.wechat.view
+import com.bravovan.wechat.window.ReplyAdapter
 import com.bravovan.wechat.withServer
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -208,7 +209,7 @@ class FloatingBallTest : AppTest() {
         val controller = startBall()
         tap()
         helpReply()
-        val selected = replies().adapter!!.let { (it as com.bravovan.wechat.window.ReplyAdapter).getSelected()!!.text }
+        val selected = (replies().adapter as ReplyAdapter).getSelected()!!.text
         panelClick(R.id.btnCopy)
         val clipboard = app.getSystemService(ClipboardManager::class.java)
         assertEquals(selected, clipboard.primaryClip!!.getItemAt(0).text.toString())

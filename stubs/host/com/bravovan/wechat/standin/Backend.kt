@@ -164,7 +164,7 @@ object Backend {
             ?: q.lines().last().removePrefix("我：").trim()
 
     /** Scene and style from the words of the message. */
-    fun judge(q: String): Pair<String, String> {
+    private fun judge(q: String): Pair<String, String> {
         val said = lastTheirs(q)
         return when {
             listOf("累", "加班", "老板", "上班").any { it in said } -> "工作吐槽" to "体贴安慰"

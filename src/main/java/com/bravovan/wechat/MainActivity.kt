@@ -329,6 +329,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun generate(tier: ReplyTier) {
+        // The main button stays disabled while a request runs. Until it ends, no second one starts.
+        if (!btnHelpReply.isEnabled) {
+            toast("正在生成中，请稍候")
+            return
+        }
         // Checks run in order: the message must be non-blank after trimming, then a token must
         // exist, then gender must be set. Only the first failing check shows its toast.
         val question = etQuestion.text.toString().trim()

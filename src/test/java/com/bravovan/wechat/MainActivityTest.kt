@@ -121,6 +121,13 @@ class MainActivityTest : AppTest() {
         activity.ask("对方：今天加班好累啊", R.id.btnTierDeep)
         assertEquals(1, activity.replyAdapter.itemCount)
         assertTrue(activity.tvAiJudge.text.endsWith("已扣21分"))
+
+        // A tap while a request runs starts no second one.
+        activity.view<Button>(R.id.btnHelpReply).performClick()
+        activity.view<Button>(R.id.btnRefresh).performClick()
+        assertEquals("正在生成中，请稍候", toast())
+        waitFor { activity.btnHelpReply.isEnabled }
+        assertEquals(30, account.credits)
     }
 
     @Test

@@ -53,8 +53,10 @@ class WeChatScreen(private val messages: List<Pair<String, Boolean>>, private va
         shadowOf(root).addChild(node("android.widget.TextView", title, Rect(w / 4, h / 50, w * 3 / 4, h / 16)))
         messages.forEachIndexed { i, (text, mine) ->
             val top = h / 8 + i * h / 12
-            val bounds = if (mine) Rect(w * 2 / 5, top, w * 19 / 20, top + h / 16)
-            else Rect(w / 20, top, w * 3 / 5 - 1, top + h / 16)
+            // A bubble grows with its text from its own side, up to three quarters of the screen.
+            val width = w / 20 * minOf(text.length + 1, 15)
+            val bounds = if (mine) Rect(w * 19 / 20 - width, top, w * 19 / 20, top + h / 16)
+            else Rect(w / 20, top, w / 20 + width, top + h / 16)
             shadowOf(root).addChild(node("android.widget.TextView", text, bounds))
         }
         val input = node("android.widget.EditText", null, Rect(w / 10, h * 9 / 10, w * 3 / 4, h * 49 / 50))

@@ -133,8 +133,8 @@ object AiClient {
                     // 流式 delta
                     if (obj.has("delta")) {
                         val d = obj.optString("delta", "")
-                        // Whitespace-only deltas are neither appended nor passed to onDelta.
-                        if (d.isNotBlank()) {
+                        // Whitespace-only deltas are kept: they separate words and lines.
+                        if (d.isNotEmpty()) {
                             deltaStream.append(d)
                             onDelta?.invoke(d)
                         }

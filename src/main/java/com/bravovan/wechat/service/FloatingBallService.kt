@@ -27,6 +27,7 @@ import com.bravovan.wechat.model.Sender
 import com.bravovan.wechat.util.Prefs
 import com.bravovan.wechat.window.FloatingWindowManager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -69,8 +70,8 @@ class FloatingBallService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     /**
-     * Set by the ball read and by generate, and cleared in their finally blocks. While it is true,
-     * ball taps, help-reply taps and new generations are ignored.
+     * Set by the ball read, the help-reply re-read and generate, and cleared when each ends. While
+     * it is true, ball taps, help-reply taps and new generations are ignored.
      */
     private var busy = false
     private var currentQuestion = ""
@@ -186,6 +187,8 @@ class FloatingBallService : Service() {
                 hasResult = false
                 windowManager.showReadMessage(question, msgCount)
             } catch (e: Exception) {
+                // Exit or destroy cancels the read; the windows are gone then, so nothing is shown.
+                if (e is CancellationException) throw e
                 hasResult = false
                 windowManager.showReadFailed("读取异常：${e.message}\n\n请重新点悬浮球再试一次")
             } finally {
@@ -261,9 +264,12 @@ class FloatingBallService : Service() {
             if (Prefs.token().isBlank()) { toast(getString(R.string.ball_need_token)); return }
             if (!Prefs.genderSet()) { toast(getString(R.string.ball_need_gender)); return }
         }
+        busy = true
         scope.launch {
             try {
                 val (q, c) = readConversationContext()
+                // The re-read is over. generate sets busy again for its request.
+                busy = false
                 if (q.isNotBlank()) {
                     currentQuestion = q
                     currentMsgCount = c
@@ -274,6 +280,8 @@ class FloatingBallService : Service() {
                 if (currentQuestion.isBlank()) { toast(getString(R.string.ball_need_chat)); return@launch }
                 generate(currentQuestion, currentTier)
             } catch (e: Exception) {
+                busy = false
+                if (e is CancellationException) throw e
                 toast("读取异常，请重新点悬浮球再试")
             }
         }

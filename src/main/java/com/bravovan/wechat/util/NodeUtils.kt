@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo
  * 2. 发送按钮：可点击且 content-desc / text 命中关键词
  * 3. 消息气泡：可见 TextView 文本 + 屏幕纵向中间区域（排噪）
  *
- * 气泡位置判断：气泡右边缘 X > 屏幕宽 60% 视为"我"，否则视为"对方"。
+ * 气泡位置判断：气泡中心 X 在屏幕右半边视为"我"，否则视为"对方"。
  */
 object NodeUtils {
 
@@ -96,8 +96,8 @@ object NodeUtils {
                 val bottomRatio = r.bottom.toFloat() / heightPx
                 // 只收 Y 在 7%~99.9% 区间的（去除标题栏 + 底部区域）
                 if (topRatio > 0.07f && bottomRatio < 0.999f) {
-                    // right > 60% 视为"我"，其余视为"对方"
-                    val isMine = r.right > widthPx * 0.6f
+                    // 中心在右半边视为"我"，其余视为"对方"（长气泡也可能越过 60%）
+                    val isMine = r.centerX() > widthPx / 2
                     out += MsgNode(text, isMine, r.top)
                 }
             }

@@ -314,7 +314,13 @@ class FloatingWindowManager(private val context: Context) {
         replyAdapter = ReplyAdapter { _, _ -> }
         rv.adapter = replyAdapter
 
-        runCatching { wm.addView(v, panelParams) }
+        runCatching { wm.addView(v, panelParams) }.onFailure {
+            // As with the ball, the reference is cleared so that the next call retries, and the
+            // failure is shown.
+            panelView = null
+            replyAdapter = null
+            onBallShowFailed?.invoke("回复面板显示失败：请确认已开启「悬浮窗权限」")
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ class AiClientTest : AppTest() {
 
     @Test
     fun deltaIsUsedOnlyWithoutCards() {
-        assertEquals(listOf("好的呀"), stream("""{"delta":"好的"}""", """{"delta":" "}""", """{"delta":"呀"}""")!!
+        assertEquals(listOf("好的 呀"), stream("""{"delta":"好的"}""", """{"delta":" "}""", """{"delta":"呀"}""")!!
             .candidates.map { it.text })
         assertEquals(listOf("卡片"), stream("""{"delta":"好的"}""", """{"card":{"content":"卡片"}}""")!!
             .candidates.map { it.text })

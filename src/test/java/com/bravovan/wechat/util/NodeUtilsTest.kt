@@ -30,7 +30,8 @@ class NodeUtilsTest {
 
     @Test
     fun sidesBandsAndOrder() {
-        val messages = (1..11).map { "第${it}条" to (it % 2 == 0) }
+        // The first is a long one of theirs, its bubble reaching past the middle of the screen.
+        val messages = listOf("今天加班到十点，老板还让我周末改方案" to false) + (2..11).map { "第${it}条" to (it % 2 == 0) }
         val screen = WeChatScreen(messages, title = "小雨").root(w, h)
         // Children handed over bottom first still come out top to bottom.
         val reversed = AccessibilityNodeInfo.obtain()

@@ -74,7 +74,9 @@ class VipCenterActivity : AppCompatActivity() {
                     val me = AuthClient.getMe()
                     Prefs.setPoints(me.creditsBalance)
                     Prefs.setWeakPwd(me.weakPwd)
-                } catch (e: Exception) {}
+                } catch (e: Exception) {
+                    android.util.Log.w("VipCenterActivity", "同步 /api/me 失败", e)
+                }
                 refreshBalance()
                 toast("支付成功")
             }

@@ -357,20 +357,20 @@ class FloatingBallService : Service() {
 
     /** 复制当前选中的候选 */
     private fun onCopy() {
-        val text = windowManager.getSelectedReply()
-        if (text == null) {
+        val reply = windowManager.getSelectedReply()
+        if (reply == null) {
             toast("请先选择一条候选")
             return
         }
         val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("情绪桃语回复", text.text))
+        cm.setPrimaryClip(ClipData.newPlainText("情绪桃语回复", reply.text))
         toast(getString(R.string.ball_copied))
     }
 
     /** 把当前选中的候选填入输入框（多条消息按行合并；填入失败则复制到剪贴板） */
     private fun onSend() {
-        val text = windowManager.getSelectedReply()
-        if (text == null) {
+        val reply = windowManager.getSelectedReply()
+        if (reply == null) {
             toast("请先选择一条候选")
             return
         }
@@ -379,9 +379,9 @@ class FloatingBallService : Service() {
             toast("无障碍服务未开启")
             return
         }
-        val messages = text.toMessages()
+        val messages = reply.toMessages()
         // Several messages go into the input box as one text, one message per line.
-        val fillText = if (messages.size > 1) messages.joinToString("\n") else text.text
+        val fillText = if (messages.size > 1) messages.joinToString("\n") else reply.text
         val ok = svc.fillInput(fillText)
         if (ok) {
             vibrate()

@@ -138,7 +138,7 @@ class FloatingWindowManager(private val context: Context) {
                 it.visibility = View.VISIBLE
                 // The default label is restored here because showReadFailed replaces it with the
                 // retry text.
-                it.text = "${it.context.getString(R.string.action_help_reply)}"
+                it.text = it.context.getString(R.string.action_help_reply)
             }
             v.findViewById<LinearLayout?>(R.id.layoutTierSelect)?.visibility = View.VISIBLE
             v.findViewById<TextView?>(R.id.tvLoading)?.visibility = View.GONE

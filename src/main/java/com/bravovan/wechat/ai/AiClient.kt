@@ -102,9 +102,9 @@ object AiClient {
                 val source = resp.body?.source() ?: return@withContext null
 
                 // 解析 SSE 事件流
-                var deltaStream = StringBuilder()
+                val deltaStream = StringBuilder()
                 var cardFallbackContent = ""
-                var cardsMap = LinkedHashMap<Int, String>()
+                val cardsMap = LinkedHashMap<Int, String>()
                 var cardLearningPoint = ""
                 var detectedScene = ""
                 var detectedStyle = ""

@@ -55,7 +55,6 @@ class GenderSettingsActivity : AppCompatActivity() {
 
         // When gender is unset, the hint becomes a link to GenderSetupActivity.
         if (Prefs.genderSet()) {
-            Prefs.genderPair()
             // Any value other than "male", including blank, is shown with the second label.
             val myDesc = if (Prefs.myGender() == "male") "男生" else "女生"
             val theirDesc = if (Prefs.theirGender() == "male") "男生" else "女生"

@@ -36,10 +36,6 @@ object NodeUtils {
         root ?: return null
         if (root.isEditable ||
             root.className?.toString()?.contains("EditText") == true) return root
-        if (root.isFocusable &&
-            root.className?.toString()?.contains("TextView") == true) {
-            // 当前不作处理
-        }
         for (i in 0 until root.childCount) {
             root.getChild(i)?.let { findInputNode(it)?.let { n -> return n } }
         }
